@@ -245,6 +245,7 @@ class GameScreen extends GameCanvas implements Runnable {
     boolean _cpuBall = false;
     long _shootCpu;
     Ball _ball;
+    int _targetY;
     /** Penalty */
     int _goalDir;
     byte _goalFrame;
@@ -2897,5 +2898,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     void GameExit() {
+        _snd.Stop_Music();
+        _snd.Free_Music();
     }
 }
