@@ -643,6 +643,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 _tDiff = record[35];
             } else {
                 cf06Record.addRecord(record, 0, RECORD_SIZE);
+                // premier lancement : on enregistre les valeurs initiales, pas des zéros
+                Save_Records();
             }
             cf06Record.closeRecordStore();
         } catch (Exception e) {

@@ -59,7 +59,10 @@ public class Image2
     else if ((anchor & Graphics.BOTTOM) != 0)
       y -= h;
 
+    // decoupe par le clip, puis on rend le clip de l'appelant
+    int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
     g.setClip(x, y, w, h);
     g.drawImage(_img, x - partX, y - partY, Graphics.TOP | Graphics.LEFT);
+    g.setClip(clipX, clipY, clipW, clipH);
   }
 }

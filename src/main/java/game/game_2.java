@@ -8,6 +8,7 @@ public class game_2 extends MIDlet
 //**************************************************************************************************
 {
   GameScreen _gs;
+  boolean    _destroyed;
 
   //***********************************************************************************************
   protected void startApp()
@@ -29,6 +30,10 @@ public class game_2 extends MIDlet
   protected void destroyApp(boolean unconditional)
   //***********************************************************************************************
   {
+    // l'hote rappelle hideNotify, donc destroyApp, pendant notifyDestroyed : une seule fois
+    if (_destroyed)
+      return;
+    _destroyed = true;
     notifyDestroyed();
   }
 }
