@@ -1,5 +1,10 @@
 package game;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
@@ -7,26 +12,83 @@ import org.microemu.app.Headless;
 /** Runs game.game_2 inside MicroEmulator without a window and drives its GameScreen with keys. */
 class Emu {
     static final int SOFT1 = -6, SOFT2 = -7, OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    static final int NUM0 = 48, NUM2 = 50, NUM5 = 53, NUM8 = 56, NUM9 = 57, POUND = 35;
+
+    /** Sounds heard since the last listen(), by Sound slot. */
+    static final boolean[] heard = new boolean[Sound._nbFiles];
+    static Thread listener;
 
     /** Starts the MIDlet the first time, as the emulator does; later calls only return it. */
     static GameScreen start() {
         if (MIDletBridge.getCurrentMIDlet() == null) {
-            Headless.main(new String[]{"--appclassloader", "system", "game.game_2"});
+            Headless.main(new String[]{"--resizableDevice", "240", "320", "--appclassloader", "system", "game.game_2"});
         }
         return gs();
     }
 
     /** Starts the MIDlet once more in the same emulator, its record store kept. */
     static GameScreen restart() {
-        game_2 old = (game_2) MIDletBridge.getCurrentMIDlet();
+        Object old = MIDletBridge.getCurrentMIDlet();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != old && gs() != null, 5000);
         return gs();
     }
 
     static GameScreen gs() {
-        game_2 midlet = (game_2) MIDletBridge.getCurrentMIDlet();
-        return midlet == null ? null : midlet._gs;
+        Object midlet = MIDletBridge.getCurrentMIDlet();
+        return midlet instanceof game_2 ? ((game_2) midlet)._gs : null;
+    }
+
+    /** The colour of one pixel of the emulator's screen, 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        try {
+            Field f = Common.class.getDeclaredField("emulatorContext");
+            f.setAccessible(true);
+            int[] rgb = new int[1];
+            ((EmulatorContext) f.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().getDisplayImage()
+                    .getRGB(rgb, 0, 1, x, y, 1, 1);
+            return rgb[0] & 0xFFFFFF;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the sound in this slot of Sound is playing now. */
+    static boolean playing(int slot) {
+        Sound snd = gs() == null ? null : gs()._snd;
+        Player p = snd == null ? null : snd._sp[slot];
+        if (p == null) {
+            return false;
+        }
+        if (p.getState() == Player.STARTED) {
+            return true;
+        }
+        try {
+            Field f = p.getClass().getDeclaredField("clip");
+            f.setAccessible(true);
+            return ((javax.sound.sampled.Clip) f.get(p)).isRunning();
+        } catch (NoSuchFieldException e) {
+            return false;
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Forgets the sounds heard so far and keeps listening. */
+    static void listen() {
+        java.util.Arrays.fill(heard, false);
+        if (listener == null) {
+            listener = new Thread(() -> {
+                while (true) {
+                    for (int i = 0; i < heard.length; i++) {
+                        heard[i] |= playing(i);
+                    }
+                    sleep(2);
+                }
+            });
+            listener.setDaemon(true);
+            listener.start();
+        }
     }
 
     interface Cond {
@@ -55,7 +117,7 @@ class Emu {
     static void frames(int n) {
         GameScreen gs = gs();
         int end = gs._cptMain + n;
-        waitUntil(() -> gs._cptMain >= end, 20000);
+        waitUntil(() -> gs._cptMain >= end || gs._mainState == GameScreen.S_EXIT, 20000);
     }
 
     static void press(int code) {
@@ -74,14 +136,22 @@ class Emu {
         release(code);
     }
 
-    /** From a fresh start to the main menu: language (first start only), then sound on or off. */
+    static void keys(int code, int times) {
+        for (int i = 0; i < times; i++) {
+            key(code);
+        }
+    }
+
+    /** To the main menu; at start the language (first start only: English), then sound on or off. */
     static GameScreen toMainMenu(boolean music) {
         GameScreen gs = start();
+        if (gs._mainState == GameScreen.S_MENU && gs._menuState == GameScreen.M_MAIN && gs._mu0 != null) {
+            return gs;
+        }
         waitUntil(() -> gs._mainState == GameScreen.S_MENU
                 && (gs._menuState == GameScreen.M_CHOOSE_LANG || gs._menuState == GameScreen.M_SOUND_START), 10000);
         if (gs._menuState == GameScreen.M_CHOOSE_LANG) {
-            key(DOWN);
-            key(DOWN);
+            keys(DOWN, 2);
             key(OK);
         }
         if (!music) {
@@ -90,5 +160,26 @@ class Emu {
         key(OK);
         waitUntil(() -> gs._menuState == GameScreen.M_MAIN, 2000);
         return gs;
+    }
+
+    /** From the main menu, a friendly match with the settings and teams as they come. */
+    static GameScreen startMatch() {
+        GameScreen gs = gs();
+        keys(OK, 4);
+        waitUntil(() -> gs._mainState == GameScreen.S_GAME && gs._gameState == GameScreen.G_MAIN, 5000);
+        return gs;
+    }
+
+    /** The human, given the ball at kick-off, beats the keeper (sent to the far post) with a shot. */
+    static void humanScores(GameScreen gs) {
+        waitUntil(() -> gs._team[4]._ball && gs._engage, 5000);
+        gs._team[4]._posX = 1090;
+        gs._team[4]._posY = 360;
+        gs._cpu[0]._posY = 242;
+        gs._engage = false;
+        key(RIGHT);
+        press(NUM0);
+        release(NUM0);
+        waitUntil(() -> gs._teamGoal, 3000);
     }
 }
