@@ -85,6 +85,7 @@ public class Sound
       _sp[NewMusic].start();
     }
     catch (MediaException me) {}   
+    catch (IllegalStateException ise) {}   // lecteur ferme par l'hote a la fin du son
   }
 
 
@@ -98,5 +99,6 @@ public class Sound
           _sp[i].stop();
     }
     catch (MediaException me) {}  
+    catch (IllegalStateException ise) {}  // lecteur ferme par l'hote a la fin du son
   }
 }

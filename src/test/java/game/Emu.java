@@ -99,7 +99,9 @@ class Emu {
         long end = System.currentTimeMillis() + ms;
         while (!cond.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out after " + ms + " ms");
+                GameScreen gs = gs();
+                throw new AssertionError("timed out after " + ms + " ms" + (gs == null ? "" : ", main state "
+                        + gs._mainState + ", menu " + gs._menuState + ", game " + gs._gameState + ", loop " + gs._cptMain));
             }
             sleep(5);
         }
