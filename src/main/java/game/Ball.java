@@ -111,6 +111,13 @@ public class Ball
     _realX = _x100 / 100;
     _realY = _y100 / 100;
 
+    // hauteur : parabole pour les balles levees, sinon retombe au sol
+    if (_lofted)
+      _realZ = 4 * _height * (_total - _dist) / _total * _dist / _total;
+    else if (_realZ > 0)
+      _realZ = _realZ > 3 ? _realZ - 3 : 0;
+    _interceptable = _t > 2 && _realZ < Z_HEAD;
+
     // lignes de but (obliques comme dans Draw_Game)
     int left = LINE_X - _realY / 15;
     int right = GameScreen.GR_W - LINE_X + _realY / 15;
@@ -139,12 +146,6 @@ public class Ball
             _angle = (540 - _angle) % 360;
           }
       }
-
-    // hauteur : parabole pour les balles levees, sinon retombe au sol
-    if (_lofted)
-      _realZ = 4 * _height * (_total - _dist) / _total * _dist / _total;
-    else if (_realZ > 0)
-      _realZ = _realZ > 3 ? _realZ - 3 : 0;
 
     _frame = (byte) (_t % 4);
     if (_dist == 0)

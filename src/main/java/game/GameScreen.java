@@ -11,7 +11,6 @@ class GameScreen extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         this.midlet = midlet;
         GameInit();
-        new Thread(this).start();
     }
     game_2 midlet;
     final static short GR_W = 1200;
@@ -2231,6 +2230,11 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         _shootAngle = ANGLE[_cpu[who]._dir] + (var_index * _ball.Random(_cpuVar));
         _ball.Begin_Move(_shootPower, _shootAngle);
+    }
+
+    protected void showNotify() {
+        // la boucle de jeu démarre une fois l'écran affiché : l'hôte l'affiche après le constructeur
+        new Thread(this).start();
     }
 
     protected void hideNotify() {

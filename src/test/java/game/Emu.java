@@ -172,6 +172,33 @@ class Emu {
         return gs;
     }
 
+    /** Plays out the match now loading: the kick-off pass, a 2-0 win or a 0-0 draw, the clock run out, OK. */
+    static void playMatch(GameScreen gs, boolean win) {
+        waitUntil(() -> gs._mainState == GameScreen.S_GAME && gs._gameState == GameScreen.G_MAIN, 5000);
+        key(OK);
+        if (win) {
+            gs._teamScore = 2;
+        }
+        gs._time = 1;
+        waitUntil(() -> gs._gameState == GameScreen.G_END, 5000);
+        key(OK);
+    }
+
+    /** A penalty shootout to its result: the human shoots at the spot aimed at, and waits as keeper. */
+    static void shootout(GameScreen gs) {
+        waitUntil(() -> gs._gameState == GameScreen.G_PENO, 5000);
+        long end = System.currentTimeMillis() + 120000;
+        while (gs._penoState != GameScreen.P_RESULT) {
+            if (gs._penoState == GameScreen.P_TARGET && gs._shooter == 0) {
+                key(NUM5);
+            }
+            sleep(20);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("shootout not over");
+            }
+        }
+    }
+
     /** The human, given the ball at kick-off, beats the keeper (sent to the far post) with a shot. */
     static void humanScores(GameScreen gs) {
         waitUntil(() -> gs._team[4]._ball && gs._engage, 5000);
