@@ -26,12 +26,15 @@ class Emu {
         return gs();
     }
 
-    /** Starts the MIDlet once more in the same emulator, its record store kept. */
+    /** Starts the MIDlet once more in the same emulator, its record store kept, up to the sound question. */
     static GameScreen restart() {
         Object old = MIDletBridge.getCurrentMIDlet();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         waitUntil(() -> MIDletBridge.getCurrentMIDlet() != old && gs() != null, 5000);
-        return gs();
+        GameScreen gs = gs();
+        waitUntil(() -> gs._mainState == GameScreen.S_MENU && gs._mu0 != null, 10000);
+        org.junit.Assert.assertEquals(GameScreen.M_SOUND_START, gs._menuState);
+        return gs;
     }
 
     static GameScreen gs() {
@@ -162,6 +165,16 @@ class Emu {
         key(OK);
         waitUntil(() -> gs._menuState == GameScreen.M_MAIN, 2000);
         return gs;
+    }
+
+    /** With the cursor on the music line of options or pause: OK switches it on, then off. */
+    static void musicOnThenOff(GameScreen gs) {
+        key(OK);
+        org.junit.Assert.assertEquals(GameScreen.MUSIC_ON, gs._isMusic);
+        waitUntil(() -> playing(GameScreen.SND_MENU), 3000);
+        key(OK);
+        org.junit.Assert.assertEquals(GameScreen.MUSIC_OFF, gs._isMusic);
+        waitUntil(() -> !playing(GameScreen.SND_MENU), 3000);
     }
 
     /** From the main menu, a friendly match with the settings and teams as they come. */

@@ -102,12 +102,7 @@ public class MatchTest {
         assertEquals(GameScreen.G_PAUSE, gs._gameState);
         assertEquals(0, gs._curs);
         Emu.key(Emu.DOWN);
-        Emu.key(Emu.OK);
-        assertEquals(GameScreen.MUSIC_ON, gs._isMusic);
-        Emu.waitUntil(() -> Emu.playing(GameScreen.SND_MENU), 3000);
-        Emu.key(Emu.OK);
-        assertEquals(GameScreen.MUSIC_OFF, gs._isMusic);
-        Emu.waitUntil(() -> !Emu.playing(GameScreen.SND_MENU), 3000);
+        Emu.musicOnThenOff(gs);
         Emu.key(Emu.UP);
         Emu.key(Emu.OK);
         assertEquals(GameScreen.G_MAIN, gs._gameState);

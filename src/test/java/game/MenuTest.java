@@ -53,12 +53,7 @@ public class MenuTest {
     public void optionsSwitchMusicAndReloadTheMenusInTheChosenLanguage() {
         choose(2);
         assertEquals(GameScreen.M_OPTIONS, gs._menuState);
-        Emu.key(Emu.OK);
-        assertEquals(GameScreen.MUSIC_ON, gs._isMusic);
-        Emu.waitUntil(() -> Emu.playing(GameScreen.SND_MENU), 3000);
-        Emu.key(Emu.OK);
-        assertEquals(GameScreen.MUSIC_OFF, gs._isMusic);
-        Emu.waitUntil(() -> !Emu.playing(GameScreen.SND_MENU), 3000);
+        Emu.musicOnThenOff(gs);
 
         Emu.key(Emu.DOWN);
         Emu.key(Emu.OK);

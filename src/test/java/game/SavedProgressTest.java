@@ -31,8 +31,6 @@ public class SavedProgressTest {
         Emu.key(Emu.OK);
 
         GameScreen later = Emu.restart();
-        Emu.waitUntil(() -> later._mainState == GameScreen.S_MENU && later._mu0 != null, 10000);
-        assertEquals(GameScreen.M_SOUND_START, later._menuState);
         assertEquals(4, later._lang);
         assertEquals("Gioca", later._mu0.sTrad[0]);
         assertEquals(GameScreen.MUSIC_OFF, later._isMusic);

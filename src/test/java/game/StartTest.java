@@ -27,8 +27,6 @@ public class StartTest {
         Emu.key(Emu.UP);
         Emu.key(Emu.OK);
         GameScreen later = Emu.restart();
-        Emu.waitUntil(() -> later._mainState == GameScreen.S_MENU && later._mu0 != null, 10000);
-        assertEquals(GameScreen.M_SOUND_START, later._menuState);
         assertEquals(1, later._lang);
         assertEquals("Spielen", later._mu0.sTrad[0]);
         Emu.key(Emu.DOWN);

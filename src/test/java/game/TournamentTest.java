@@ -13,6 +13,9 @@ public class TournamentTest {
     public void mainMenu() {
         gs = Emu.toMainMenu(true);
         Emu.listen();
+        // aucune coupe, pas de tournoi en cours
+        java.util.Arrays.fill(gs._trophy, (byte) 1);
+        gs.Init_Tournoi();
     }
 
     /** From the main menu to the tournament: the table, or the question of an unfinished one. */
@@ -111,7 +114,6 @@ public class TournamentTest {
 
     @Test
     public void aDrawnFinalGoesToPenaltiesWhoseWinnerDecidesTheCup() {
-        gs._trophy[2] = 1;
         table(7, 4, 7, 3, 2);
         Emu.key(Emu.OK);
         assertEquals(GameScreen.FINALE, gs._phase);
@@ -134,10 +136,6 @@ public class TournamentTest {
     @Test
     public void pointsForAWinADrawAndALoss() {
         gs._opp = 1;
-        for (int i = 0; i < 5; i++) {
-            java.util.Arrays.fill(gs._stats[i], (byte) 0);
-        }
-        gs._nbMatch = 0;
         gs._teamWin = false;
         gs._draw = true;
         gs.Update_Tournoi();
@@ -151,9 +149,5 @@ public class TournamentTest {
         assertArrayEquals(new byte[]{1, 0, 1, 1}, gs._stats[0]);
         assertArrayEquals(new byte[]{4, 1, 0, 1}, gs._stats[1]);
         assertEquals(2, gs._nbMatch);
-        for (int i = 0; i < 5; i++) {
-            java.util.Arrays.fill(gs._stats[i], (byte) 0);
-        }
-        gs._nbMatch = 0;
     }
 }
