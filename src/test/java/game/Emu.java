@@ -222,6 +222,6 @@ class Emu {
         key(RIGHT);
         press(NUM0);
         release(NUM0);
-        waitUntil(() -> gs._teamGoal, 3000);
+        waitUntil(() -> gs._gameState == GameScreen.G_GOAL, 3000);
     }
 }
