@@ -212,15 +212,23 @@ class Emu {
         }
     }
 
-    /** The human, given the ball at kick-off, beats the keeper (sent to the far post) with a shot. */
+    /**
+     * The human, given the ball at kick-off, beats the keeper (sent to the far post) with a shot.
+     * The run and the shot's power grow with the frames their keys are seen held: each key is held
+     * until the ball is close enough and the shot strong enough to cross the line, on any machine.
+     */
     static void humanScores(GameScreen gs) {
         waitUntil(() -> gs._team[4]._ball && gs._engage, 5000);
         gs._team[4]._posX = 1090;
         gs._team[4]._posY = 360;
         gs._cpu[0]._posY = 242;
         gs._engage = false;
-        key(RIGHT);
+        press(RIGHT);
+        waitUntil(() -> gs._ball._realX >= 1120, 3000);
+        release(RIGHT);
+        // environ 5 pixels par point de puissance : 18 et plus passent la ligne, a 1184 pres du poteau
         press(NUM0);
+        waitUntil(() -> gs._shoot && gs._shootPower >= 18, 3000);
         release(NUM0);
         waitUntil(() -> gs._gameState == GameScreen.G_GOAL, 3000);
     }

@@ -17,6 +17,11 @@ public class StartTest {
         assertNull(gs._mu0);
 
         Emu.key(Emu.DOWN);
+        // le drapeau choisi (allemand) se distingue des cinq autres
+        int lit = Emu.pixel(120, 175);
+        for (int i = 0; i < 6; i++) {
+            assertEquals(i == 1, Emu.pixel(120, 150 + 25 * i) == lit);
+        }
         Emu.key(Emu.OK);
         assertEquals(GameScreen.M_SOUND_START, gs._menuState);
         assertEquals("Spielen", gs._mu0.sTrad[0]);
