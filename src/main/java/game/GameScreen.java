@@ -900,7 +900,9 @@ class GameScreen extends GameCanvas implements Runnable {
 
     void Update_Game(Graphics graphics) {
         keyUpdate();
-        if (_keyMap[KEY_SOFT1] > 0 && _gameState != G_PAUSE) {
+        // l'ecran de fin et le resultat des tirs au but prennent la touche gauche pour continuer
+        if (_keyMap[KEY_SOFT1] > 0 && _gameState != G_PAUSE && _gameState != G_END
+                && (_gameState != G_PENO || _penoState != P_RESULT)) {
             Reset_Valid_Keys();
             _returnState = _gameState;
             _gameState = G_PAUSE;
@@ -2904,6 +2906,10 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     void GameExit() {
+        // ecran cache pendant l'intro : les sons ne sont pas encore charges
+        if (_snd == null) {
+            return;
+        }
         _snd.Stop_Music();
         _snd.Free_Music();
     }

@@ -188,6 +188,10 @@ boolean loadTrad()
       System.out.println("ERROR: chargement trad.txt");
       return false;
     }
+  finally
+    {
+      try { in.close(); } catch (IOException ioe) {}
+    }
 }
 
 //**************************************************************************************************
@@ -235,7 +239,7 @@ void print ( Graphics g, int iPositionX, int iPositionY, String sToPrint, int iS
           iCharIndex = sToPrint.charAt(i) - 97;
           iCharDeltaSizeX = 1;
 
-          if (iCharIndex == 105)
+          if (sToPrint.charAt(i) == 105)
             iCharDeltaSizeX = 2;
         }
       else if (sToPrint.charAt(i) >= 65 && sToPrint.charAt(i) <= 90)
@@ -272,6 +276,8 @@ void print ( Graphics g, int iPositionX, int iPositionY, String sToPrint, int iS
         iCharIndex = 76;
       else if (sToPrint.charAt(i) == 35)
         iCharIndex = 77;
+      else
+        bSpace = true;	// caractere absent de la planche : un blanc
 
       iPosX = (iCharIndex % 13) * iCharSizeX;
       iPosY = (iCharIndex / 13) * iCharSizeY;

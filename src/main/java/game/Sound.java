@@ -36,6 +36,10 @@ public class Sound
     for (byte i = 0; i < _nbFiles; i++)
 
       {
+        // liberer le lecteur et son flux
+        if (_sp[i] != null)
+          _sp[i].close();
+        try { if (_in[i] != null) _in[i].close(); } catch (IOException ioe) {}
         _sp[i] = null ;
       }
     System.gc();
@@ -72,7 +76,7 @@ public class Sound
   void Start_Music(int NewMusic)  
   //***********************************************************************************************
   {
-    if (_gs._isMusic == 1)
+    if (_gs._isMusic == 1 || _sp[NewMusic] == null)
       return;
 
     // ne rien lancer si un son est deja en cours
@@ -93,12 +97,12 @@ public class Sound
   void Stop_Music()  
   //***********************************************************************************************
   {
-    try {
-      for (byte i = 0; i < _nbFiles; i++)
-        if (_sp[i] != null)
+    for (byte i = 0; i < _nbFiles; i++)
+      if (_sp[i] != null)
+        try {
           _sp[i].stop();
-    }
-    catch (MediaException me) {}  
-    catch (IllegalStateException ise) {}  // lecteur ferme par l'hote a la fin du son
+        }
+        catch (MediaException me) {}  
+        catch (IllegalStateException ise) {}  // lecteur ferme par l'hote a la fin du son
   }
 }

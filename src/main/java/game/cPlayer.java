@@ -169,7 +169,7 @@ public class cPlayer
 				{
 			    	if ( _gs._ball._free ){
 				    	if ( _closestToBall && (_gs._diff<2) ) Go_XY(_gs._ball._realX,_gs._ball._realY);
-				    	else Go_XY(GR_W-POS_ATT[_num*2],POS_ATT[_num*2+1]);
+				    	else Go_XY( POS_ATT[_num*2], POS_ATT[_num*2+1]);
 				    	break;
 			    	}
 			    	else if ( _poste == ATTACKER )
@@ -217,7 +217,7 @@ public class cPlayer
 						{
 							if ( _closestToBall && _gs._diff<2 )
 								Go_XY(_gs._ball._realX,_gs._ball._realY);
-							else Go_XY(GR_W-POS_DEF[_num*2],POS_DEF[_num*2+1]);
+							else Go_XY( POS_DEF[_num*2], POS_DEF[_num*2+1]);
 							break;
 						}
 						else _state = PRESSING;
@@ -281,7 +281,7 @@ public class cPlayer
 		    			}
 		    			else Target_Goal();
 		    		}
-		    		else if ( _gs._ball.Random(5)<2 ) _state = DRIBBLE;
+		    		else if ( _gs._ball.Random(5)<2 ) { _state = DRIBBLE; _cptDribble = 0; }
 		    		else if ( _frontTeamate && _gs._ball.Random(3)<2 ) _gs.Cpu_Pass(_num,FRONT);
 		    		else _gs.Cpu_Pass(_num,BACK);
 		    	}
@@ -298,7 +298,7 @@ public class cPlayer
 		    		}
 		    		else if ( !_gs._teamWin && (!_gs._draw || _gs._time>=60) )
 		    		{
-		    			if( _gs._ball.Random(3)<1 ) _state = DRIBBLE;
+		    			if( _gs._ball.Random(3)<1 ) { _state = DRIBBLE; _cptDribble = 0; }
 		    			else if( _frontTeamate && _gs._ball.Random(3)<2 ) _gs.Cpu_Pass(_num,FRONT);
 		    			else if( _gs._ball.Random(3)<2 ) _gs.Cpu_Pass(_num,BACK);
 		    			else _state = TRY_SHOOT;
@@ -780,7 +780,7 @@ public class cPlayer
       {
     	  // je degage et je shoot
     	  _anim = 2;
-    	  _frame = 5-(_cptPass/3);
+    	  _frame = 5-(_cptShoot/3);
       }
       else if(_state==G_DIVE)
       {
@@ -973,7 +973,7 @@ public class cPlayer
 			_arrowX = 0;
 			_arrowY = _posY-_gs._scrollY-40;
 			if(_arrowY<0) _arrowY=0;
-			else if(_arrowY>GR_H-24)_arrowY=GR_H-24;
+			else if(_arrowY>320-24)_arrowY=320-24;
 		}// en dehors par la droite
 		else if(_posX-_gs._scrollX>240+20)
 		{
@@ -982,7 +982,7 @@ public class cPlayer
 			_arrowX = 240-24;
 			_arrowY = _posY-_gs._scrollY-40;
 			if(_arrowY<0) _arrowY=0;
-			else if(_arrowY>GR_H-24)_arrowY=GR_H-24;
+			else if(_arrowY>320-24)_arrowY=320-24;
 		}// en dehors par le haut
 		else if( _posY-_gs._scrollY<-15 )
 		{

@@ -96,6 +96,49 @@ public class MatchTest {
     }
 
     @Test
+    public void playersWithoutTheBallGoToTheirOwnSpotsAndTheCpuDribblesEachTime() {
+        // aucun gardien n'a la balle, elle est libre
+        gs._team[0].Reset();
+        gs._cpu[0].Reset();
+        gs._ball._free = true;
+        cPlayer human = new cPlayer(gs, (byte) 4, cPlayer.TEAM);
+        // en attaque vers sa place (856, 152), pas celle du CPU en miroir (344)
+        human._state = cPlayer.ATTACK;
+        human._posX = 600;
+        human._posY = 152;
+        human.AI();
+        assertEquals(cPlayer.RIGHT, human._dir);
+        // en defense dans la zone de la balle vers sa place (410, 236), pas 790
+        human._state = cPlayer.DEFEND;
+        human._zoneBall = true;
+        human._posY = 236;
+        human.AI();
+        assertEquals(cPlayer.LEFT, human._dir);
+
+        java.util.Random rnd = Ball._rnd;
+        Ball._rnd = new java.util.Random() {
+            public int nextInt(int n) {
+                return 0;
+            }
+        };
+        try {
+            cPlayer cpu = new cPlayer(gs, (byte) 4, cPlayer.CPU);
+            for (int dribble = 0; dribble < 2; dribble++) {
+                cpu._state = cPlayer.BALL;
+                cpu.AI();
+                int frames = 0;
+                while (cpu._state == cPlayer.DRIBBLE) {
+                    cpu.AI();
+                    frames++;
+                }
+                assertEquals(32, frames);
+            }
+        } finally {
+            Ball._rnd = rnd;
+        }
+    }
+
+    @Test
     public void pauseContinuesSwitchesMusicAndQuitsToTheMenu() {
         Emu.startMatch();
         Emu.key(Emu.SOFT1);
