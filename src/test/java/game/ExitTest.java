@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 7: Exit saves the record store and ends the MIDlet. */
+/** Exit saves the record store and ends the MIDlet. */
 public class ExitTest {
     @Test
     public void exitSavesAndEndsTheMidlet() throws Exception {

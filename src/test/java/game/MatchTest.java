@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 8 and 9: a friendly match against the phone, and its pause menu. */
+/** A friendly match against the phone, and its pause menu. */
 public class MatchTest {
     GameScreen gs;
 

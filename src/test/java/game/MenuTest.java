@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 2 to 6: the main menu, help, options, trophies and credits. */
+/** The main menu, help, options, trophies and credits. */
 public class MenuTest {
     static final int WHITE = 0xFFFFFF, YELLOW = 0xFFDC00, GOLD = 0xFFD700, GREY = 0x5A5A5A;
     GameScreen gs;

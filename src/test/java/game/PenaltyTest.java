@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 11: the penalty shootout, five shots each, then sudden death. */
+/** The penalty shootout, five shots each, then sudden death. */
 public class PenaltyTest {
     GameScreen gs;
 

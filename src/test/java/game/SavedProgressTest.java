@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: music, language, trophies and the tournament kept in CF06Record from one start to the next. */
+/** Music, language, trophies and the tournament kept in CF06Record from one start to the next. */
 public class SavedProgressTest {
     @Test
     public void progressComesBackAtTheNextStart() {

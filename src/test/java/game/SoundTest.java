@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 13: menu music, the kick, the whistle on a goal, the end-of-match music. */
+/** Menu music, the kick, the whistle on a goal, the end-of-match music. */
 public class SoundTest {
     /**
      * MicroEmulator's WAV player starts at setLoopCount, as Sound.Load calls it, and closes at its end:

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: splash, loading, language and sound at the first start; only the sound question later. */
+/** Splash, loading, language and sound at the first start; only the sound question later. */
 public class StartTest {
     @Test
     public void firstStartAsksLanguageThenSoundAndLaterStartsOnlySound() {

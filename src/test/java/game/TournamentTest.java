@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 10: five teams, four matches, the table, the final and the cup. */
+/** Five teams, four matches, the table, the final and the cup. */
 public class TournamentTest {
     GameScreen gs;
 
