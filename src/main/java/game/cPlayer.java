@@ -501,7 +501,7 @@ public class cPlayer
 						_gs._team[i]._fall = true;
 						_gs._team[i]._ball = false;
 						_gs._team[i]._cptFall = 0;
-						_gs._keyMap[6]=-1;
+						_gs._keyMap[GameScreen.KEY_NUM0]=-1;
 			    	}
 		    	}
 			}
@@ -674,15 +674,15 @@ public class cPlayer
       		if ( _human )
       		{
       			// Je degage ma passe
-    		    if ( _gs._keyMap[11] > 0 ){_gs._keyMap[11] = -1;_state = G_PASS;_cptPass = 0;}
+    		    if ( _gs._keyMap[GameScreen.KEY_NUM5] > 0 ){_gs._keyMap[GameScreen.KEY_NUM5] = -1;_state = G_PASS;_cptPass = 0;}
     		    // Je recupere l'action shoot
-    			else if( _gs._keyMap[6] > 0 || (System.currentTimeMillis()-_5seconds>6000) ){ _gs._keyMap[6]=-1; _state = G_SHOOT; _cptShoot=0;  }
+    			else if( _gs._keyMap[GameScreen.KEY_NUM0] > 0 || (System.currentTimeMillis()-_5seconds>6000) ){ _gs._keyMap[GameScreen.KEY_NUM0]=-1; _state = G_SHOOT; _cptShoot=0;  }
     			// Deplacement dans le cadre
-		    	if ( ( ( _gs._keyMap[2] > 0 ) || (_gs._keyMap[8] > 0) ) && _posY > 242 )
+		    	if ( ( ( _gs._keyMap[GameScreen.KEY_UP] > 0 ) || (_gs._keyMap[GameScreen.KEY_NUM2] > 0) ) && _posY > 242 )
       			{
       				_posY -= 2; _run = true; _gs._scrollY-=2;
       			}
-      			else if ( ( (_gs._keyMap[3] > 0) || (_gs._keyMap[14] > 0) ) && _posY < 375 )
+      			else if ( ( (_gs._keyMap[GameScreen.KEY_DOWN] > 0) || (_gs._keyMap[GameScreen.KEY_NUM8] > 0) ) && _posY < 375 )
       			{
       				_posY += 2; _run = true; _gs._scrollY+=2;
       			}
@@ -813,7 +813,7 @@ public class cPlayer
 		
 		/* Key holding */
 		// touches de passe
-		if ( ( _gs._keyMap[ 11 ] > 0 ) || ( _gs._keyMap[ 18 ] > 0) )
+		if ( ( _gs._keyMap[GameScreen.KEY_NUM5] > 0 ) || ( _gs._keyMap[GameScreen.KEY_OK] > 0) )
 		{
 	    
 			// le joueur passe la balle
@@ -842,11 +842,11 @@ public class cPlayer
 				_gs.Change_humanID( -1 );
 			}
 			
-			_gs._keyMap[11]=-1;
-			_gs._keyMap[18]=-1;
+			_gs._keyMap[GameScreen.KEY_NUM5]=-1;
+			_gs._keyMap[GameScreen.KEY_OK]=-1;
 		}
 		// touche de tir / tacle enfoncee
-		else if ( ( _gs._keyMap[ 6 ] > 0 ) && !_gs._engage )
+		else if ( ( _gs._keyMap[GameScreen.KEY_NUM0] > 0 ) && !_gs._engage )
 		{
 			if ( _ball )
 			{
@@ -875,11 +875,11 @@ public class cPlayer
 			{
 				_tackle = true; _cptAnim = 0;
 				// key erase
-				_gs._keyMap[6] = -1;
+				_gs._keyMap[GameScreen.KEY_NUM0] = -1;
 			}
 		}
 		// touche de tir relachee
-		else if ( _ball && ( _gs._keyMap[ 6 ] < 0 ) && !_gs._engage )
+		else if ( _ball && ( _gs._keyMap[GameScreen.KEY_NUM0] < 0 ) && !_gs._engage )
 		{
 	    	_run = false;
 	    	_ball = false;
@@ -890,11 +890,11 @@ public class cPlayer
 			_gs._ball.Begin_Move(_gs._shootPower,_gs._shootAngle);
 		}
 		// saut
-		else if ( _ball && _run && ( _gs._keyMap[ 17 ] > 0 ) && !_jump && !_gs._engage )
+		else if ( _ball && _run && ( _gs._keyMap[GameScreen.KEY_POUND] > 0 ) && !_jump && !_gs._engage )
 		{
 			_jump = true;
 	    	_cptAnim = 0;
-	    	_gs._keyMap[17]=-1;
+	    	_gs._keyMap[GameScreen.KEY_POUND]=-1;
 		}
 		else
 		{
@@ -902,14 +902,14 @@ public class cPlayer
 			if ( !_jump && !_tackle && !_shoot && !_fall && !_pass && !_gs._engage )
 			{
 			  	/* DIRECTION DU JOUEUR */
-				if ( _gs._keyMap[ 7 ] > 0 )	_dir = ULEFT;
-		    	else if ( _gs._keyMap[ 9 ] > 0 )   _dir = URIGHT;
-		    	else if ( _gs._keyMap[ 13 ] > 0 )	_dir = DLEFT;
-		    	else if ( _gs._keyMap[ 15 ] > 0 )	_dir = DRIGHT;
-		    	else if ( ( _gs._keyMap[ 4 ] > 0 ) || ( _gs._keyMap[ 10 ] > 0 ) )	_dir = LEFT;
-		    	else if ( ( _gs._keyMap[ 5 ] > 0 ) || ( _gs._keyMap[ 12 ] > 0 ) )	_dir = RIGHT;
-				else if ( ( _gs._keyMap[ 2 ] > 0 ) || ( _gs._keyMap[ 8 ] > 0 ) )	_dir = UP;
-				else if ( ( _gs._keyMap[ 3 ] > 0 ) || ( _gs._keyMap[ 14 ] > 0 ) )	_dir = DOWN;
+				if ( _gs._keyMap[GameScreen.KEY_NUM1] > 0 )	_dir = ULEFT;
+		    	else if ( _gs._keyMap[GameScreen.KEY_NUM3] > 0 )   _dir = URIGHT;
+		    	else if ( _gs._keyMap[GameScreen.KEY_NUM7] > 0 )	_dir = DLEFT;
+		    	else if ( _gs._keyMap[GameScreen.KEY_NUM9] > 0 )	_dir = DRIGHT;
+		    	else if ( ( _gs._keyMap[GameScreen.KEY_LEFT] > 0 ) || ( _gs._keyMap[GameScreen.KEY_NUM4] > 0 ) )	_dir = LEFT;
+		    	else if ( ( _gs._keyMap[GameScreen.KEY_RIGHT] > 0 ) || ( _gs._keyMap[GameScreen.KEY_NUM6] > 0 ) )	_dir = RIGHT;
+				else if ( ( _gs._keyMap[GameScreen.KEY_UP] > 0 ) || ( _gs._keyMap[GameScreen.KEY_NUM2] > 0 ) )	_dir = UP;
+				else if ( ( _gs._keyMap[GameScreen.KEY_DOWN] > 0 ) || ( _gs._keyMap[GameScreen.KEY_NUM8] > 0 ) )	_dir = DOWN;
 				else _run = false;
 			}
 		}
