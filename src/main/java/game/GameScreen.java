@@ -1518,7 +1518,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     _mode = _curs;
                     if (_mode == MATCH) {
                         _menuState = M_SETTINGS;
-                        _diff = 0;
+                        _diff = AMATEUR;
                         _length = 2;
                         _curs = 0;
                         _dx = DX;
@@ -1537,7 +1537,7 @@ class GameScreen extends GameCanvas implements Runnable {
                             _dx = DX;
                         } else {
                             _menuState = M_SETTINGS;
-                            _diff = 0;
+                            _diff = AMATEUR;
                             _length = 2;
                             _curs = 0;
                             _dx = DX;
@@ -1560,14 +1560,14 @@ class GameScreen extends GameCanvas implements Runnable {
             case M_SETTINGS:
                 _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
                 _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
-                int maxDiff = 2;
+                int maxDiff = EXPERT;
                 if (_mode == TOURNOI) {
                     if (_trophy[1] == 0) {
-                        maxDiff = 2;
+                        maxDiff = EXPERT;
                     } else if (_trophy[2] == 0) {
-                        maxDiff = 1;
+                        maxDiff = PRO;
                     } else {
-                        maxDiff = 0;
+                        maxDiff = AMATEUR;
                     }
                 }
                 if (_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0
@@ -1582,7 +1582,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     if (_curs == 0) {
                         _diff++;
                         if (_diff > maxDiff) {
-                            _diff = 0;
+                            _diff = AMATEUR;
                         }
                     } else {
                         _length += 2;
@@ -1776,7 +1776,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         _dx = DX;
                     } else {
                         _menuState = M_SETTINGS;
-                        _diff = 0;
+                        _diff = AMATEUR;
                         _length = 4;
                         _curs = 0;
                         _dx = DX;
@@ -1922,7 +1922,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 if (_ok) {
                     if (_curs == 1) {
                         _menuState = M_SETTINGS;
-                        _diff = 0;
+                        _diff = AMATEUR;
                         _length = 2;
                         _curs = 0;
                         _dx = DX;
@@ -2566,7 +2566,7 @@ class GameScreen extends GameCanvas implements Runnable {
                                 graphics.setColor(0x000000);
                                 graphics.fillRect(sx - 22, sy + 2, 44, 10);
                                 graphics.setColor(0xFFFF00);
-                                graphics.fillRect(sx - 20, sy + 4, _shootPower - 10, 6);
+                                graphics.fillRect(sx - 20, sy + 4, _shootPower - SHOOT_POWER_MIN, 6);
                                 graphics.setColor(0x000000);
                                 graphics.fillRect(sx + _ball.Cos(_shootAngle) / 5 - 1, sy - _ball.Sin(_shootAngle) / 5 - 1, 8, 8);
                                 graphics.setColor(0xFFFF00);

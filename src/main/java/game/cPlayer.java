@@ -168,7 +168,7 @@ public class cPlayer
 				else
 				{
 			    	if ( _gs._ball._free ){
-				    	if ( _closestToBall && (_gs._diff<2) ) Go_XY(_gs._ball._realX,_gs._ball._realY);
+				    	if ( _closestToBall && (_gs._diff<GameScreen.EXPERT) ) Go_XY(_gs._ball._realX,_gs._ball._realY);
 				    	else Go_XY( POS_ATT[_num*2], POS_ATT[_num*2+1]);
 				    	break;
 			    	}
@@ -215,7 +215,7 @@ public class cPlayer
 						// ATTAQUE OPPOSEE EN FCT DE NOTRE POS.
 						if ( _gs._ball._free )
 						{
-							if ( _closestToBall && _gs._diff<2 )
+							if ( _closestToBall && _gs._diff<GameScreen.EXPERT )
 								Go_XY(_gs._ball._realX,_gs._ball._realY);
 							else Go_XY( POS_DEF[_num*2], POS_DEF[_num*2+1]);
 							break;
@@ -253,7 +253,7 @@ public class cPlayer
 				else
 				{
 					// ATTAQUE OPPOSEE EN FCT DE NOTRE POS.
-		        	if ( _gs._ball._free && _closestToBall && (_gs._diff<2) ) Go_XY(_gs._ball._realX,_gs._ball._realY);
+		        	if ( _gs._ball._free && _closestToBall && (_gs._diff<GameScreen.EXPERT) ) Go_XY(_gs._ball._realX,_gs._ball._realY);
 		        	else Support();
 		    	}
 				break;
@@ -337,7 +337,7 @@ public class cPlayer
 				}
 				if ( ( _poste!=ATTACKER ) && ( _poste!=MIDDLE ) ) break;
 				// DANS LA SURFACE ADVERSE
-            	if ( (_posX<=200) && (_posY>=170) && (_posY<=430))
+            	if ( (_posX<=GameScreen.SHOOT_X) && (_posY>=GameScreen.SHOOT_Y_MIN) && (_posY<=GameScreen.SHOOT_Y_MAX))
             	{
             		if(_distToFoe>45){
             			_gs.Cpu_Shoot(_num);
@@ -371,7 +371,7 @@ public class cPlayer
 		    			Go_XY(_gs._ball._realX,_gs._ball._realY);
 		    			break;
 		    		}
-		    		if ( _team==TEAM && _gs._diff<2 )
+		    		if ( _team==TEAM && _gs._diff<GameScreen.EXPERT )
 		    		{
 		    			Go_XY(_gs._ball._realX,_gs._ball._realY);
 		    			break;
@@ -426,7 +426,7 @@ public class cPlayer
 						Go_XY(_gs._ball._realX,_gs._ball._realY);
 						break;
 					}
-					if ( _team==TEAM && _gs._diff<2 )
+					if ( _team==TEAM && _gs._diff<GameScreen.EXPERT )
 					{
 						Go_XY(_gs._ball._realX,_gs._ball._realY);
 						break;
@@ -439,8 +439,8 @@ public class cPlayer
 			case WAIT:
 				// ATTENTE AVANT L'ETAT SUIVANT SELON LA DIFFICULTE
 				_cptWait++;
-				if ( _gs._diff == 0 ) _wait = 15;
-		    	else if ( _gs._diff == 1 ) _wait = 8;
+				if ( _gs._diff == GameScreen.AMATEUR ) _wait = 15;
+		    	else if ( _gs._diff == GameScreen.PRO ) _wait = 8;
 		    	else _wait = 0;
 		    	if ( _cptWait > _wait )
 		    	{
@@ -718,10 +718,10 @@ public class cPlayer
 	    			if(_posY<270 ) _gs.Choose_passID(1);
 	    			else _gs.Choose_passID(2);
 	    		}
-	    		else _gs.Cpu_Pass(_num,(byte)0);
+	    		else _gs.Cpu_Pass(_num,FRONT);
 		    	
 			    // Etat de la balle
-				if(_gs._passPower>=40)_gs._passPower=40;
+				if(_gs._passPower>=GameScreen.POWER_MAX)_gs._passPower=GameScreen.POWER_MAX;
 				_gs._ball._state = 6;
 				_gs._ball.Begin_Move(_gs._passPower,_gs._passAngle);
 				_ball = false;
@@ -826,14 +826,14 @@ public class cPlayer
 				_gs.Choose_passID(-1);
 	    		if( _gs._passID>=0)
 	    		{
-	    			if(_gs._passLength<350) {if(_gs._passPower>=40)_gs._passPower=40;_gs._ball._state = 2;}
-	    			else {if(_gs._passPower>=55)_gs._passPower=55;_gs._ball._state = 3;}
+	    			if(_gs._passLength<350) {if(_gs._passPower>=GameScreen.POWER_MAX)_gs._passPower=GameScreen.POWER_MAX;_gs._ball._state = 2;}
+	    			else {if(_gs._passPower>=GameScreen.LONG_POWER_MAX)_gs._passPower=GameScreen.LONG_POWER_MAX;_gs._ball._state = 3;}
 					_gs._ball.Begin_Move(_gs._passPower,_gs._passAngle);
 	    		}
 	    		else
 	    		{	
 					_gs._ball._state = 2;
-					_gs._ball.Begin_Move(25,_gs.ANGLE[_dir]);
+					_gs._ball.Begin_Move(25,GameScreen.ANGLE[_dir]);
 	    		}
 	    		_gs._engage = false;
 			}
@@ -856,8 +856,8 @@ public class cPlayer
 				if(!_gs._shoot)
 				{
 					_gs._shoot = true;
-					_gs._shootPower=10;
-					_gs._shootAngle=_gs.ANGLE[_dir];
+					_gs._shootPower=GameScreen.SHOOT_POWER_MIN;
+					_gs._shootAngle=GameScreen.ANGLE[_dir];
 					_angleVar=0;
 					_varUp = true;
 				}
@@ -865,10 +865,10 @@ public class cPlayer
 				{
 					if ( _varUp ){ _angleVar += 3; if(_angleVar>=_gs._teamVar) _varUp = false; }
 					else { _angleVar -= 3; if(_angleVar<=-_gs._teamVar) _varUp = true; }
-					_gs._shootAngle=_gs.ANGLE[_dir]+_angleVar;
+					_gs._shootAngle=GameScreen.ANGLE[_dir]+_angleVar;
 					if(_gs._shootAngle>=360) _gs._shootAngle-=360;
 					else if( _gs._shootAngle<0) _gs._shootAngle+=360;
-					_gs._shootPower+=4; if(_gs._shootPower>=40){_gs._shootPower=40;}
+					_gs._shootPower+=4; if(_gs._shootPower>=GameScreen.SHOOT_POWER_MAX){_gs._shootPower=GameScreen.SHOOT_POWER_MAX;}
 				}
 			}
 			else
