@@ -1,5 +1,6 @@
 package game;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.rms.RecordStore;
@@ -1343,7 +1344,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case M_SCORES:
-                _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
                 for (byte i = 0; i < 3; i++) {
                     _img[CUPS + _trophy[i]].drawFrame(graphics, TROPHY[i * 2], TROPHY[(i * 2) + 1], i, Graphics.BOTTOM | Graphics.VCENTER);
                 }
@@ -1354,7 +1355,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case M_OPTIONS:
-                _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
                 if (_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0
                         || _keyMap[KEY_DOWN] > 0 || _keyMap[KEY_NUM8] > 0) {
                     Reset_Direction_Keys();
@@ -1403,7 +1404,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case M_CREDITS:
                 if (_credits == 1) {
-                    _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
+                    _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
                 }
                 for (byte i = 0; i < 4; i++) {
                     _mu0.print(graphics, 1, 80 + (55 * i), 12 + (i * 2), Graphics.LEFT, 0);
@@ -1558,8 +1559,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case M_SETTINGS:
-                _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
-                _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, 2, BACK_Y, 33, Graphics.TOP | Graphics.LEFT, 1);
                 int maxDiff = EXPERT;
                 if (_mode == TOURNOI) {
                     if (_trophy[1] == 0) {
@@ -1641,8 +1642,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case M_CHOOSE_TEAM:
-                _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
-                _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, 2, BACK_Y, 33, Graphics.TOP | Graphics.LEFT, 1);
                 // les équipes disponibles dépendent des trophées gagnés
                 int maxTeam = 2;
                 if (_trophy[1] == 0) {
@@ -1729,7 +1730,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 _mu0.print(graphics, _mesHelp, 280, 76, Graphics.TOP | Graphics.LEFT, 0);
                 _mesHelp -= 2;
                 if (_mesHelp < -400) {
-                    _mesHelp = 240;
+                    _mesHelp = SCR_W;
                 }
 
                 if (_cptMessage > 0) {
@@ -1785,8 +1786,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 break;
             case M_TOURNOI:
                 if (_phase == POULE) {
-                    _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
-                    _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
+                    _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
+                    _mu0.print(graphics, 2, BACK_Y, 33, Graphics.TOP | Graphics.LEFT, 1);
                     for (byte i = 0; i < 5; i++) {
                         _img[MENU_FOOT + _teams[i]].drawFrame(graphics, 30, 90 + (53 * i),
                                 (_cptMain % 8) / 2, Graphics.BOTTOM | Graphics.VCENTER);
@@ -1814,8 +1815,8 @@ class GameScreen extends GameCanvas implements Runnable {
                         graphics.fillRect(60, 39 + (53 * i), 164, 4);
                     }
                 } else if (_phase == FINALE) {
-                    _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
-                    _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
+                    _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
+                    _mu0.print(graphics, 2, BACK_Y, 33, Graphics.TOP | Graphics.LEFT, 1);
                     graphics.setClip(0, 0, SCR_W, SCR_H);
                     graphics.setColor(0x000000);
                     graphics.fillRect(20, 100, 200, 100);
@@ -1895,8 +1896,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
                 break;
             case M_RESTART:
-                _mu0.print(graphics, BACK_X[_lang], 305, 6, Graphics.TOP | Graphics.LEFT, 1);
-                _mu0.print(graphics, 2, 305, 33, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, BACK_X[_lang], BACK_Y, 6, Graphics.TOP | Graphics.LEFT, 1);
+                _mu0.print(graphics, 2, BACK_Y, 33, Graphics.TOP | Graphics.LEFT, 1);
                 if (_keyMap[KEY_UP] > 0 || _keyMap[KEY_NUM2] > 0
                         || _keyMap[KEY_DOWN] > 0 || _keyMap[KEY_NUM8] > 0) {
                     if (_curs == 1) {
@@ -2650,14 +2651,14 @@ class GameScreen extends GameCanvas implements Runnable {
                 // bot
                 graphics.setClip(0, 0, SCR_W, SCR_H);
                 _img[SHADOW_PLAYER].draw(graphics,
-                        240 - x, y + 6, Graphics.BOTTOM | Graphics.VCENTER);
+                        SCR_W - x, y + 6, Graphics.BOTTOM | Graphics.VCENTER);
                 _img[A_STOP].drawFrame(graphics,
-                        240 - x, y, 1, Graphics.BOTTOM | Graphics.VCENTER);
+                        SCR_W - x, y, 1, Graphics.BOTTOM | Graphics.VCENTER);
 
                 // scores
                 _mu0.printValue(graphics, x - 5, y + 10, _teamScore, 1);
                 _mu0.print(graphics, 115, y + 10, "-", 1);
-                _mu0.printValue(graphics, 240 - x - 5, y + 10, _cpuScore, 1);
+                _mu0.printValue(graphics, SCR_W - x - 5, y + 10, _cpuScore, 1);
 
                 break;
             }
@@ -2706,17 +2707,17 @@ class GameScreen extends GameCanvas implements Runnable {
                     // bot
                     graphics.setClip(0, 0, SCR_W, SCR_H);
                     _img[PENO_P2].drawFrame(graphics,
-                            240 - x, y, 1, Graphics.BOTTOM | Graphics.VCENTER);
+                            SCR_W - x, y, 1, Graphics.BOTTOM | Graphics.VCENTER);
 
                     // scores
                     _mu0.printValue(graphics, x - 5, y + 10, _teamScore, 1);
                     _mu0.print(graphics, 115, y + 10, "-", 1);
-                    _mu0.printValue(graphics, 240 - x - 5, y + 10, _cpuScore, 1);
+                    _mu0.printValue(graphics, SCR_W - x - 5, y + 10, _cpuScore, 1);
 
                 }
                 break;
         }
-        _mu0.print(graphics, 2, 305, 20, Graphics.TOP | Graphics.LEFT, 0);
+        _mu0.print(graphics, 2, BACK_Y, 20, Graphics.TOP | Graphics.LEFT, 0);
     }
 
     void Draw_Time(Graphics graphics, int time, int xg, int yh) {
@@ -2771,40 +2772,40 @@ class GameScreen extends GameCanvas implements Runnable {
                 case -1:
                     _keyMap[KEY_UP] = 1;
                     break;
-                case 35:
+                case Canvas.KEY_POUND:
                     _keyMap[KEY_POUND] = 1;
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     _keyMap[KEY_STAR] = 1;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     _keyMap[KEY_NUM0] = 1;
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     _keyMap[KEY_NUM1] = 1;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     _keyMap[KEY_NUM2] = 1;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     _keyMap[KEY_NUM3] = 1;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     _keyMap[KEY_NUM4] = 1;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     _keyMap[KEY_NUM5] = 1;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     _keyMap[KEY_NUM6] = 1;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     _keyMap[KEY_NUM7] = 1;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     _keyMap[KEY_NUM8] = 1;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     _keyMap[KEY_NUM9] = 1;
                     break;
             }
@@ -2835,40 +2836,40 @@ class GameScreen extends GameCanvas implements Runnable {
                 case -1:
                     _keyMap[KEY_UP] = -1;
                     break;
-                case 35:
+                case Canvas.KEY_POUND:
                     _keyMap[KEY_POUND] = -1;
                     break;
-                case 42:
+                case Canvas.KEY_STAR:
                     _keyMap[KEY_STAR] = -1;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     _keyMap[KEY_NUM0] = -1;
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     _keyMap[KEY_NUM1] = -1;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     _keyMap[KEY_NUM2] = -1;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     _keyMap[KEY_NUM3] = -1;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     _keyMap[KEY_NUM4] = -1;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     _keyMap[KEY_NUM5] = -1;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     _keyMap[KEY_NUM6] = -1;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     _keyMap[KEY_NUM7] = -1;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     _keyMap[KEY_NUM8] = -1;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     _keyMap[KEY_NUM9] = -1;
                     break;
             }

@@ -973,16 +973,16 @@ public class cPlayer
 			_arrowX = 0;
 			_arrowY = _posY-_gs._scrollY-40;
 			if(_arrowY<0) _arrowY=0;
-			else if(_arrowY>320-24)_arrowY=320-24;
+			else if(_arrowY>GameScreen.SCR_H-24)_arrowY=GameScreen.SCR_H-24;
 		}// en dehors par la droite
-		else if(_posX-_gs._scrollX>240+20)
+		else if(_posX-_gs._scrollX>GameScreen.SCR_W+20)
 		{
 			_onScreen = false;
 			_arrow = 2;
-			_arrowX = 240-24;
+			_arrowX = GameScreen.SCR_W-24;
 			_arrowY = _posY-_gs._scrollY-40;
 			if(_arrowY<0) _arrowY=0;
-			else if(_arrowY>320-24)_arrowY=320-24;
+			else if(_arrowY>GameScreen.SCR_H-24)_arrowY=GameScreen.SCR_H-24;
 		}// en dehors par le haut
 		else if( _posY-_gs._scrollY<-15 )
 		{
@@ -991,11 +991,11 @@ public class cPlayer
 			_arrowY = 0;
 			_arrowX = (_posX-_gs._scrollX)-12;
 		}// en dehors par le bas
-		else if(_posY-_gs._scrollY>320+50)
+		else if(_posY-_gs._scrollY>GameScreen.SCR_H+50)
 		{
 			_onScreen = false;
 			_arrow = 3;
-			_arrowY = 320-24;
+			_arrowY = GameScreen.SCR_H-24;
 			_arrowX = (_posX-_gs._scrollX)-12;
 		}
 		
@@ -1177,38 +1177,38 @@ public class cPlayer
 			{
 				if( varX>0 )
 				{
-					if ( _posX-_gs._scrollX <= 240/4 ) _gs._scrollX += varX;
-					else if ( _posX-_gs._scrollX <= 2*(240/4)) _gs._scrollX += (3*varX)/2;
+					if ( _posX-_gs._scrollX <= GameScreen.SCR_W/4 ) _gs._scrollX += varX;
+					else if ( _posX-_gs._scrollX <= 2*(GameScreen.SCR_W/4)) _gs._scrollX += (3*varX)/2;
 					else _gs._scrollX += 2*varX;
 				}
 				else if ( varX<0 )
 				{
-					if ( _posX-_gs._scrollX >= 3*(240/4)) _gs._scrollX += varX;
-					else if ( _posX-_gs._scrollX >= 2*(240/4)) _gs._scrollX += (3*varX)/2;
+					if ( _posX-_gs._scrollX >= 3*(GameScreen.SCR_W/4)) _gs._scrollX += varX;
+					else if ( _posX-_gs._scrollX >= 2*(GameScreen.SCR_W/4)) _gs._scrollX += (3*varX)/2;
 					else _gs._scrollX += 2*varX;
 				}
 				else if ( varX==0 )
 				{
-					if ( _posX-_gs._scrollX >= 240/2+5  ) _gs._scrollX += 4;
-					else if (_posX-_gs._scrollX <= 240/2-5) _gs._scrollX -= 4;
+					if ( _posX-_gs._scrollX >= GameScreen.SCR_W/2+5  ) _gs._scrollX += 4;
+					else if (_posX-_gs._scrollX <= GameScreen.SCR_W/2-5) _gs._scrollX -= 4;
 				}
 				
 				if ( varY>0 )
 				{
-					if(_posY-_gs._scrollY<=320/4 ) _gs._scrollY += varY;
-					else if(_posY-_gs._scrollY<=2*(320/4)) _gs._scrollY += (3 * varY)/2;
+					if(_posY-_gs._scrollY<=GameScreen.SCR_H/4 ) _gs._scrollY += varY;
+					else if(_posY-_gs._scrollY<=2*(GameScreen.SCR_H/4)) _gs._scrollY += (3 * varY)/2;
 					else _gs._scrollY += 2*varY;
 				}
 				else if ( varY<0 )
 				{
-					if ( _posY-_gs._scrollY >= 3*(320/4) ) _gs._scrollY += varY;
-					else if( _posY-_gs._scrollY >= 2*(320/4)) _gs._scrollY += (3*varY)/2;
+					if ( _posY-_gs._scrollY >= 3*(GameScreen.SCR_H/4) ) _gs._scrollY += varY;
+					else if( _posY-_gs._scrollY >= 2*(GameScreen.SCR_H/4)) _gs._scrollY += (3*varY)/2;
 					else _gs._scrollY += 2*varY;
 				}
 				else if ( varY==0 )
 				{
-					if ( _posY-_gs._scrollY >= 320/2+5  ) _gs._scrollY += 4;
-			    	else if (_posY-_gs._scrollY <= 320/2-5) _gs._scrollY -= 4;
+					if ( _posY-_gs._scrollY >= GameScreen.SCR_H/2+5  ) _gs._scrollY += 4;
+			    	else if (_posY-_gs._scrollY <= GameScreen.SCR_H/2-5) _gs._scrollY -= 4;
 				}
 			}
 		}
