@@ -77,7 +77,7 @@ public class Ball
 
     // balle tenue par un joueur ?
     _free = true;
-    for (byte i = 0; i < 6; i++)
+    for (byte i = 0; i < GameScreen.NB_P; i++)
       if (_gs._team[i]._ball || _gs._cpu[i]._ball)
         _free = false;
     _interceptable = _free && _t > 2 && _realZ < Z_HEAD;

@@ -366,9 +366,9 @@ class GameScreen extends GameCanvas implements Runnable {
         _keyMap = new byte[NB_KEY];
         _img = new Image2[NB_IMG];
         _ball = new Ball(this);
-        _team = new cPlayer[6];
-        _cpu = new cPlayer[6];
-        for (byte i = 0; i < 6; i++) {
+        _team = new cPlayer[NB_P];
+        _cpu = new cPlayer[NB_P];
+        for (byte i = 0; i < NB_P; i++) {
             _team[i] = new cPlayer(this, i, HUMAN);
             _cpu[i] = new cPlayer(this, i, CPU);
         }
@@ -767,7 +767,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     void Reset_Match() {
-        for (byte i = 0; i < 6; i++) {
+        for (byte i = 0; i < NB_P; i++) {
             _team[i].Init();
             _cpu[i].Init();
         }
@@ -856,7 +856,7 @@ class GameScreen extends GameCanvas implements Runnable {
         }
         _disp[0][0] = 0;
         _disp[0][1] = _team[0]._posY;
-        for (byte i = 1; i < 6; i++) {
+        for (byte i = 1; i < NB_P; i++) {
             for (byte j = 0; j < 12; j++) {
                 if (_team[i]._posY <= _disp[j][1]) {
                     for (byte k = 12; k > j; k--) {
@@ -869,14 +869,14 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        for (byte i = 0; i < 6; i++) {
+        for (byte i = 0; i < NB_P; i++) {
             for (byte j = 0; j < 12; j++) {
                 if (_cpu[i]._posY <= _disp[j][1]) {
                     for (byte k = 12; k > j; k--) {
                         _disp[k][0] = _disp[k - 1][0];
                         _disp[k][1] = _disp[k - 1][1];
                     }
-                    _disp[j][0] = i + 6;
+                    _disp[j][0] = i + NB_P;
                     _disp[j][1] = _cpu[i]._posY;
                     break;
                 }
@@ -926,7 +926,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     }
                 }
                 Var_AI();
-                for (byte i = 0; i < 6; i++) {
+                for (byte i = 0; i < NB_P; i++) {
                     _team[i].Update();
                     _cpu[i].Update();
                 }
@@ -953,7 +953,7 @@ class GameScreen extends GameCanvas implements Runnable {
                         if (_time <= 0) {
                             _time = 0;
                             if ((_cpuBall && _ball._realX >= 200) || (!_cpuBall && _ball._realX <= 1000)) {
-                                for (byte i = 0; i < 6; i++) {
+                                for (byte i = 0; i < NB_P; i++) {
                                     _team[i]._anim = 0;
                                     _cpu[i]._anim = 0;
                                 }
@@ -2004,7 +2004,7 @@ class GameScreen extends GameCanvas implements Runnable {
         byte l = -1;
         int var_cpu = 1000;
         int var_team = 1000;
-        for (byte i = 1; i < 6; i++) {
+        for (byte i = 1; i < NB_P; i++) {
             _cpu[i]._closestToBall = false;
             _team[i]._closestToBall = false;
             if (_cpu[i]._distToBall <= var_cpu) {
@@ -2016,7 +2016,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 var_team = _team[i]._distToBall;
             }
             _cpu[i]._frontTeamate = false;
-            for (byte j = 1; j < 6; j++) {
+            for (byte j = 1; j < NB_P; j++) {
                 if (j != i) {
                     if (_cpu[j]._posX < _cpu[i]._posX) {
                         _cpu[i]._frontTeamate = true;
@@ -2029,8 +2029,8 @@ class GameScreen extends GameCanvas implements Runnable {
 
         // distance minimale entre un cpu et l'adversaire de même indice, cumulée sur les cpu
         int distFoe = 1000;
-        for (byte i = 1; i < 6; i++) {
-            for (byte j = 1; j < 6; j++) {
+        for (byte i = 1; i < NB_P; i++) {
+            for (byte j = 1; j < NB_P; j++) {
                 int distance = _ball.Distance(_cpu[i]._posX, _cpu[i]._posY,
                         _team[i]._posX, _team[i]._posY);
                 if (distance <= distFoe) {
@@ -2040,7 +2040,7 @@ class GameScreen extends GameCanvas implements Runnable {
             _cpu[i]._distToFoe = distFoe;
         }
 
-        for (byte i = 0; i < 6; i++) {
+        for (byte i = 0; i < NB_P; i++) {
             _team[i]._zoneBall = false;
             _cpu[i]._zoneBall = false;
             if (_cpuBall) {
@@ -2084,7 +2084,7 @@ class GameScreen extends GameCanvas implements Runnable {
 
         // si j'ai pas donné à qui, on donne à qui est le + proche de la balle
         if (who_passe_to == -1) {
-            for (byte i = 1; i < 6; i++) {
+            for (byte i = 1; i < NB_P; i++) {
                 if (!_team[i]._human && _team[i]._distToBall <= var_human) {
                     who_passe_to = i;
                     var_human = _team[i]._distToBall;
@@ -2109,8 +2109,8 @@ class GameScreen extends GameCanvas implements Runnable {
         _passLength = 1000;
         _passID = -1;
 
-        int[] passAngle = new int[6];
-        int[] varAngle = new int[6];
+        int[] passAngle = new int[NB_P];
+        int[] varAngle = new int[NB_P];
         byte humanDir = _team[_humanID]._dir;
         int var_index = 0;
         int distance = 0;
@@ -2118,7 +2118,7 @@ class GameScreen extends GameCanvas implements Runnable {
         // calcul l'angle qu'il y a entre moi et le joueur de destination
         // et l'écart avec ma visée : si l'écart est de + ou - 45, OK !
 
-        for (byte p = 1; p < 6; p++) {
+        for (byte p = 1; p < NB_P; p++) {
             passAngle[p] = 0; // angle entre moi et ce joueur
             varAngle[p] = 0; // écart entre ma visée et ce joueur
 
@@ -2172,7 +2172,7 @@ class GameScreen extends GameCanvas implements Runnable {
         _cpu[who]._ball = false;
         _cpu[who]._cptAnim = 0;
 
-        for (byte i = 0; i < 6; i++) {
+        for (byte i = 0; i < NB_P; i++) {
             if (i != who) {
                 distance = _ball.Distance(_cpu[who]._posX, _cpu[who]._posY,
                         _cpu[i]._posX, _cpu[i]._posY);
@@ -2316,7 +2316,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     System.gc();
                 } else {
                     if (_loadEnd) {
-                        for (byte i = 0; i < 6; i++) {
+                        for (byte i = 0; i < NB_P; i++) {
                             _team[i].Init();
                             _cpu[i].Init();
                         }
@@ -2541,7 +2541,7 @@ class GameScreen extends GameCanvas implements Runnable {
                     if (who == 20) {
                         _img[SHADOW_BALL].draw(graphics, _ball._realX - _scrollX, _ball._realY - _scrollY + 3, Graphics.BOTTOM | Graphics.VCENTER);
                         _img[BALL].drawFrame(graphics, _ball._posX - _scrollX, _ball._posY - _scrollY, _ball._frame, Graphics.BOTTOM | Graphics.VCENTER);
-                    } else if (who < 6) {
+                    } else if (who < NB_P) {
                         int sx = _team[who]._posX - _scrollX;
                         int sy = _team[who]._posY - _scrollY;
                         int sz = _team[who]._posZ;
@@ -2576,13 +2576,13 @@ class GameScreen extends GameCanvas implements Runnable {
                         }
                     } else {
                         _img[SHADOW_PLAYER].draw(graphics,
-                                _cpu[who - 6]._posX - _scrollX, _cpu[who - 6]._posY - _scrollY + 6, Graphics.BOTTOM | Graphics.VCENTER);
-                        if (who == 6) { // le gardien
-                            _img[GOAL_RUN_R + _cpu[who - 6]._anim].drawFrame(graphics,
-                                    _cpu[who - 6]._posX - _scrollX, _cpu[who - 6]._posY - _scrollY - _cpu[who - 6]._posZ, _cpu[who - 6]._frame, Graphics.BOTTOM | Graphics.VCENTER);
+                                _cpu[who - NB_P]._posX - _scrollX, _cpu[who - NB_P]._posY - _scrollY + 6, Graphics.BOTTOM | Graphics.VCENTER);
+                        if (who == NB_P) { // le gardien
+                            _img[GOAL_RUN_R + _cpu[who - NB_P]._anim].drawFrame(graphics,
+                                    _cpu[who - NB_P]._posX - _scrollX, _cpu[who - NB_P]._posY - _scrollY - _cpu[who - NB_P]._posZ, _cpu[who - NB_P]._frame, Graphics.BOTTOM | Graphics.VCENTER);
                         } else {
-                            _img[A_STOP + _cpu[who - 6]._anim].drawFrame(graphics,
-                                    _cpu[who - 6]._posX - _scrollX, _cpu[who - 6]._posY - _scrollY - _cpu[who - 6]._posZ, _cpu[who - 6]._frame, Graphics.BOTTOM | Graphics.VCENTER);
+                            _img[A_STOP + _cpu[who - NB_P]._anim].drawFrame(graphics,
+                                    _cpu[who - NB_P]._posX - _scrollX, _cpu[who - NB_P]._posY - _scrollY - _cpu[who - NB_P]._posZ, _cpu[who - NB_P]._frame, Graphics.BOTTOM | Graphics.VCENTER);
                         }
                     }
                 }
@@ -2603,7 +2603,7 @@ class GameScreen extends GameCanvas implements Runnable {
                 graphics.drawLine(178, 258, 178, 318);
                 graphics.drawLine(179, 258, 179, 318);
 
-                for (byte i = 0; i < 6; i++) {
+                for (byte i = 0; i < NB_P; i++) {
                     graphics.setColor(0x0000FF);
                     if (_team[i]._human) {
                         graphics.setColor(0xFFFF00);

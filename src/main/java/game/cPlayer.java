@@ -476,14 +476,14 @@ public class cPlayer
 		// un tacle du CPU ne prend pas la balle a un joueur en l'air
 		if ( _tackle && ( _team==CPU ) )
 		{
-			for( byte i=0 ; i<6 ; i++)
+			for( byte i=0 ; i<GameScreen.NB_P ; i++)
 				if ( _gs._team[i]._ball && _gs._team[i]._posZ>2)return;
 		}
 		if( _tackle )
 		{
 			if( _team==TEAM && _gs._cpuBall)
 			{
-				for ( byte i=0 ; i<6 ; i++ )
+				for ( byte i=0 ; i<GameScreen.NB_P ; i++ )
 		    	{
 					if ( _gs._cpu[i]._ball )
 			    	{
@@ -494,7 +494,7 @@ public class cPlayer
 			}
 			else if( _team==CPU && !_gs._cpuBall )
 		    {
-		    	for ( byte i=0 ; i<6 ; i++ )
+		    	for ( byte i=0 ; i<GameScreen.NB_P ; i++ )
 		    	{
 		    		if ( _gs._team[i]._ball )
 			    	{
@@ -508,7 +508,7 @@ public class cPlayer
 		}
 		  
 		// J'ai la balle!!!
-		for ( byte i=0 ; i<6 ; i++ )
+		for ( byte i=0 ; i<GameScreen.NB_P ; i++ )
 		{
 			_gs._team[i]._ball = false;
 			_gs._team[i]._shoot = false;
@@ -521,7 +521,7 @@ public class cPlayer
 		//quelle equipe ?
 		if( _team==CPU ) _gs._cpuBall= true;
 		else{
-			for ( byte i=0 ; i<6 ; i++ ) _gs._team[i]._human = false;
+			for ( byte i=0 ; i<GameScreen.NB_P ; i++ ) _gs._team[i]._human = false;
 			_human = true;
 			_gs._cpuBall = false;
 			_gs._humanID = _num;
