@@ -1963,56 +1963,56 @@ class GameScreen extends GameCanvas implements Runnable {
 
         // resultat d'un match entre 2 autres
         int alea = _ball.Random(3);
-        int e, f;
+        int team1, team2;
         if (_nbMatch == 1) {
-            e = 2;
-            f = 3;
+            team1 = 2;
+            team2 = 3;
         } else if (_nbMatch == 2) {
-            e = 3;
-            f = 4;
+            team1 = 3;
+            team2 = 4;
         } else if (_nbMatch == 3) {
-            e = 1;
-            f = 4;
+            team1 = 1;
+            team2 = 4;
         } else if (_nbMatch == 4) {
-            e = 1;
-            f = 3;
+            team1 = 1;
+            team2 = 3;
         } else {
-            e = 1;
-            f = 2;
+            team1 = 1;
+            team2 = 2;
         }
 
         if (alea == 0) {
-            _stats[e][0] += 3;
-            _stats[e][1]++;
-            _stats[f][2]++;
+            _stats[team1][0] += 3;
+            _stats[team1][1]++;
+            _stats[team2][2]++;
         } else if (alea == 1) {
-            _stats[e][0]++;
-            _stats[e][3]++;
-            _stats[f][0]++;
-            _stats[f][3]++;
+            _stats[team1][0]++;
+            _stats[team1][3]++;
+            _stats[team2][0]++;
+            _stats[team2][3]++;
         } else {
-            _stats[e][2]++;
-            _stats[f][0] += 3;
-            _stats[f][1]++;
+            _stats[team1][2]++;
+            _stats[team2][0] += 3;
+            _stats[team2][1]++;
         }
 
         Save_Records();
     }
 
     void Var_AI() {
-        byte k = -1;
-        byte l = -1;
+        byte closestCpu = -1;
+        byte closestTeam = -1;
         int var_cpu = 1000;
         int var_team = 1000;
         for (byte i = 1; i < NB_P; i++) {
             _cpu[i]._closestToBall = false;
             _team[i]._closestToBall = false;
             if (_cpu[i]._distToBall <= var_cpu) {
-                k = i;
+                closestCpu = i;
                 var_cpu = _cpu[i]._distToBall;
             }
             if (_team[i]._distToBall <= var_team) {
-                l = i;
+                closestTeam = i;
                 var_team = _team[i]._distToBall;
             }
             _cpu[i]._frontTeamate = false;
@@ -2024,8 +2024,8 @@ class GameScreen extends GameCanvas implements Runnable {
                 }
             }
         }
-        _cpu[k]._closestToBall = true;
-        _team[l]._closestToBall = true;
+        _cpu[closestCpu]._closestToBall = true;
+        _team[closestTeam]._closestToBall = true;
 
         // distance minimale entre un cpu et l'adversaire de même indice, cumulée sur les cpu
         int distFoe = 1000;
@@ -2112,7 +2112,7 @@ class GameScreen extends GameCanvas implements Runnable {
         int[] passAngle = new int[NB_P];
         int[] varAngle = new int[NB_P];
         byte humanDir = _team[_humanID]._dir;
-        int var_index = 0;
+        int gap = 0;
         int distance = 0;
 
         // calcul l'angle qu'il y a entre moi et le joueur de destination
@@ -2127,15 +2127,15 @@ class GameScreen extends GameCanvas implements Runnable {
                         _team[_humanID]._posX, _team[_humanID]._posY);
                 passAngle[p] = _ball.Get_Absolute_Angle(_team[_humanID]._posX,
                         _team[_humanID]._posY, _team[p]._posX, _team[p]._posY);
-                var_index = passAngle[p] - ANGLE[humanDir];
+                gap = passAngle[p] - ANGLE[humanDir];
 
-                if (var_index > 180) {
-                    var_index -= 360;
-                } else if (var_index < -180) {
-                    var_index += 360;
+                if (gap > 180) {
+                    gap -= 360;
+                } else if (gap < -180) {
+                    gap += 360;
                 }
 
-                varAngle[p] = _ball.Abs(var_index);
+                varAngle[p] = _ball.Abs(gap);
 
                 if (passTo == -1) {
                     if ((varAngle[p] <= 45 || varAngle[p] >= 315)
@@ -2227,11 +2227,11 @@ class GameScreen extends GameCanvas implements Runnable {
         _ball._state = 4;
 
         _shootPower = 20 + _ball.Random(30);
-        int var_index = _ball.Random(2);
-        if (var_index == 0) {
-            var_index = -1;
+        int sign = _ball.Random(2);
+        if (sign == 0) {
+            sign = -1;
         }
-        _shootAngle = ANGLE[_cpu[who]._dir] + (var_index * _ball.Random(_cpuVar));
+        _shootAngle = ANGLE[_cpu[who]._dir] + (sign * _ball.Random(_cpuVar));
         _ball.Begin_Move(_shootPower, _shootAngle);
     }
 
@@ -2879,31 +2879,31 @@ class GameScreen extends GameCanvas implements Runnable {
     // Comptage de points et classement
     void Finalistes() {
 
-        byte[][] match = new byte[6][2];
+        byte[][] ranking = new byte[6][2];
 
         for (byte i = 0; i < 6; i++) {
-            match[i][0] = -1;
-            match[i][1] = 0;
+            ranking[i][0] = -1;
+            ranking[i][1] = 0;
         }
 
         for (byte i = 0; i < 5; i++) {
 
             for (byte j = 0; j < 5; j++) {
 
-                if (_stats[i][POINTS] >= match[j][1]) {
+                if (_stats[i][POINTS] >= ranking[j][1]) {
 
                     for (byte k = 5; k > j; k--) {
-                        match[k][0] = match[k - 1][0];
-                        match[k][1] = match[k - 1][1];
+                        ranking[k][0] = ranking[k - 1][0];
+                        ranking[k][1] = ranking[k - 1][1];
                     }
-                    match[j][0] = i;
-                    match[j][1] = _stats[i][POINTS];
+                    ranking[j][0] = i;
+                    ranking[j][1] = _stats[i][POINTS];
                     break;
                 }
             }
         }
-        _fin1 = match[0][0];
-        _fin2 = match[1][0];
+        _fin1 = ranking[0][0];
+        _fin2 = ranking[1][0];
     }
 
     void GameExit() {

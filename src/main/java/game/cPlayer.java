@@ -25,7 +25,7 @@ public class cPlayer
 	/* redirection */
 	GameScreen	_gs;
 
-	long		_5seconds;
+	long		_catchTime;
 	int			_arrow;
 	int			_arrowX;
 	int			_arrowY;
@@ -622,7 +622,7 @@ public class cPlayer
       						Catch_Ball();
       						_cptCatch = 1;
       						_run=false;
-      						_5seconds = System.currentTimeMillis();
+      						_catchTime = System.currentTimeMillis();
       					}
       					else if ( ( _team==TEAM && _gs._ball._angle > 90 && _gs._ball._angle < 270 ) || ( _team==CPU && ( _gs._ball._angle < 90 || _gs._ball._angle > 270 ) ) )
       					{
@@ -642,7 +642,7 @@ public class cPlayer
       					Catch_Ball();
       					_cptCatch = 1;
       					_run=false;
-      					_5seconds = System.currentTimeMillis();
+      					_catchTime = System.currentTimeMillis();
       				}
       			}
       		}
@@ -664,7 +664,7 @@ public class cPlayer
     			// Je recupere la balle a la main
     			Catch_Ball();
     			_state = G_BALL;
-    			_5seconds = System.currentTimeMillis();
+    			_catchTime = System.currentTimeMillis();
 			}
     		break;
     		
@@ -676,7 +676,7 @@ public class cPlayer
       			// Je degage ma passe
     		    if ( _gs._keyMap[GameScreen.KEY_NUM5] > 0 ){_gs._keyMap[GameScreen.KEY_NUM5] = -1;_state = G_PASS;_cptPass = 0;}
     		    // Je recupere l'action shoot
-    			else if( _gs._keyMap[GameScreen.KEY_NUM0] > 0 || (System.currentTimeMillis()-_5seconds>6000) ){ _gs._keyMap[GameScreen.KEY_NUM0]=-1; _state = G_SHOOT; _cptShoot=0;  }
+    			else if( _gs._keyMap[GameScreen.KEY_NUM0] > 0 || (System.currentTimeMillis()-_catchTime>6000) ){ _gs._keyMap[GameScreen.KEY_NUM0]=-1; _state = G_SHOOT; _cptShoot=0;  }
     			// Deplacement dans le cadre
 		    	if ( ( ( _gs._keyMap[GameScreen.KEY_UP] > 0 ) || (_gs._keyMap[GameScreen.KEY_NUM2] > 0) ) && _posY > 242 )
       			{
@@ -691,7 +691,7 @@ public class cPlayer
     		else
     		{
     			//REFLECHIS: passe ou degagement
-    			if( (System.currentTimeMillis()-_5seconds) > 3000 )
+    			if( (System.currentTimeMillis()-_catchTime) > 3000 )
     			{
     				if( _gs._ball.Random(2)==1 ) {_state=G_PASS;_cptPass=0;}
     				else{_state=G_SHOOT;_cptShoot=0;}
