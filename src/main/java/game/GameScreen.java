@@ -440,9 +440,9 @@ class GameScreen extends GameCanvas implements Runnable {
     void Load_Game(boolean load) {
         if (load) {
             if (_cptLoad == 1) {
-                Load_Team((byte) 0);
+                Load_Team(HUMAN);
             } else if (_cptLoad == 2) {
-                Load_Team((byte) 1);
+                Load_Team(CPU);
             } else if (_cptLoad == 3) {
                 _img[SHADOW_BALL] = new Image2("/gfx/shadow_ball.png", 1, 1);
             } else if (_cptLoad == 4) {
@@ -663,7 +663,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     void Load_Team(byte side) {
-        if ((side == 0 && _teamH == 0) || (side == 1 && _teamC == 0)) {
+        if ((side == HUMAN && _teamH == FOOT) || (side == CPU && _teamC == FOOT)) {
             _img[T_STOP + (14 * side)] = new Image2("/gfx/player_guy_stop.png", 4, 2);
             _img[T_RUN_DOWN + (14 * side)] = new Image2("/gfx/player_guy_run_1.png", 4, 1);
             _img[T_RUN_DRIGHT + (14 * side)] = new Image2("/gfx/player_guy_run_6.png", 4, 1);
@@ -681,7 +681,7 @@ class GameScreen extends GameCanvas implements Runnable {
             _img[T_FALL + (14 * side)] = new Image2("/gfx/player_guy_fall.png", 4, 4);
             _img[CROWD_1 + side] = new Image2("/gfx/foule_down_standard.png", 1, 1);
         }
-        if ((side == 0 && _teamH == 1) || (side == 1 && _teamC == 1)) {
+        if ((side == HUMAN && _teamH == MONK) || (side == CPU && _teamC == MONK)) {
             _img[T_STOP + (14 * side)] = new Image2("/gfx/player_monk_stop.png", 4, 2);
             _img[T_RUN_DOWN + (14 * side)] = new Image2("/gfx/player_monk_run_1.png", 4, 1);
             _img[T_RUN_DRIGHT + (14 * side)] = new Image2("/gfx/player_monk_run_6.png", 4, 1);
@@ -699,7 +699,7 @@ class GameScreen extends GameCanvas implements Runnable {
             _img[T_FALL + (14 * side)] = new Image2("/gfx/player_monk_fall.png", 4, 4);
             _img[CROWD_1 + side] = new Image2("/gfx/foule_down_shaolin.png", 1, 1);
         }
-        if ((side == 0 && _teamH == 2) || (side == 1 && _teamC == 2)) {
+        if ((side == HUMAN && _teamH == PUNK) || (side == CPU && _teamC == PUNK)) {
             _img[T_STOP + (14 * side)] = new Image2("/gfx/player_punk_stop.png", 4, 2);
             _img[T_RUN_DOWN + (14 * side)] = new Image2("/gfx/player_punk_run_1.png", 4, 1);
             _img[T_RUN_DRIGHT + (14 * side)] = new Image2("/gfx/player_punk_run_6.png", 4, 1);
@@ -717,7 +717,7 @@ class GameScreen extends GameCanvas implements Runnable {
             _img[T_FALL + (14 * side)] = new Image2("/gfx/player_punk_fall.png", 4, 4);
             _img[CROWD_1 + side] = new Image2("/gfx/foule_down_punks.png", 1, 1);
         }
-        if ((side == 0 && _teamH == 3) || (side == 1 && _teamC == 3)) {
+        if ((side == HUMAN && _teamH == OLD) || (side == CPU && _teamC == OLD)) {
             _img[T_STOP + (14 * side)] = new Image2("/gfx/player_old_stop.png", 4, 2);
             _img[T_RUN_DOWN + (14 * side)] = new Image2("/gfx/player_old_run_1.png", 4, 1);
             _img[T_RUN_DRIGHT + (14 * side)] = new Image2("/gfx/player_old_run_6.png", 4, 1);
@@ -735,7 +735,7 @@ class GameScreen extends GameCanvas implements Runnable {
             _img[T_FALL + (14 * side)] = new Image2("/gfx/player_old_fall.png", 4, 4);
             _img[CROWD_1 + side] = new Image2("/gfx/foule_down_papy.png", 1, 1);
         }
-        if ((side == 0 && _teamH == 4) || (side == 1 && _teamC == 4)) {
+        if ((side == HUMAN && _teamH == VAMP) || (side == CPU && _teamC == VAMP)) {
             _img[T_STOP + (14 * side)] = new Image2("/gfx/player_vampyr_stop.png", 4, 2);
             _img[T_RUN_DOWN + (14 * side)] = new Image2("/gfx/player_vampyr_run_1.png", 4, 1);
             _img[T_RUN_DRIGHT + (14 * side)] = new Image2("/gfx/player_vampyr_run_6.png", 4, 1);
@@ -2075,10 +2075,7 @@ class GameScreen extends GameCanvas implements Runnable {
     }
 
     void Change_humanID(int passTo) {
-        int who_passe_to = -1;
-        if (passTo != -1) {
-            who_passe_to = passTo;
-        }
+        int who_passe_to = passTo;
 
         int var_human = 1000;
 

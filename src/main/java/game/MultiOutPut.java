@@ -229,7 +229,7 @@ void print ( Graphics g, int iPositionX, int iPositionY, String sToPrint, int iS
   int stringSize = sToPrint.length();
   for(int i = 0 ; i < stringSize ; i++)
     {
-      bSpace = sToPrint.charAt(i) == ' ' ? true : false;
+      bSpace = sToPrint.charAt(i) == ' ';
       int iCharIndex = sToPrint.charAt(i);
       int iCharDeltaSizeX = 0;
 

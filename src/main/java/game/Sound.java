@@ -23,7 +23,6 @@ public class Sound
   //***********************************************************************************************
   {
     _curMusic = 0;
-    _in = null;
     _gs = gs;
     _sp = new Player[_nbFiles];
     _in = new InputStream [_nbFiles];
