@@ -554,7 +554,7 @@ public class cPlayer
 		if ( _gs._ball.Distance(x,y,_posX,_posY) < 20 )
 		{
 			_run = false;
-			_anim = STATIC;
+			_anim = STOP;
 			if ( _team == TEAM )	_dir = RIGHT;
 			else _dir = LEFT;
 			return;
@@ -1132,7 +1132,7 @@ public class cPlayer
 		}
 		else if ( !_run && !_jump && !_tackle ) /* STATIC  */
 		{
-			_anim = STATIC;
+			_anim = STOP;
 			_frame = _dir;
 		}
 		else /* DEPLACEMENT  */
